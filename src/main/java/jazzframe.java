@@ -1,0 +1,195 @@
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Label;
+import java.io.File;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+import sun.applet.AppletAudioClip;
+
+/**
+ * This class provides the functionality of a Browser in a frame. It allows applets
+ * to be run from applications.
+ */
+public class jazzframe extends Frame implements Runnable, AppletStub, AppletContext
+{
+	private String[] args;
+	private String appletname;
+	private Applet applet;
+	private Label sl = new Label();
+	private Dimension as;
+	
+	private static final String JAZZFRAME_PARAMS = "jazzframe.";
+	
+	public jazzframe(Applet app, String[] args, int defx, int defy)
+	{
+		System.out.println("Applet running in a JazzFrame window");
+		System.out.println(" - JazzFrame by Example Vendor");
+		this.args = args;
+		
+		applet = app;
+		applet.setStub(this);
+		appletname = app.getClass().getName();
+		setTitle(appletname);
+		
+		Properties p = System.getProperties();
+		p.put("browser", "jazzframe");
+		p.put("browser.version", "8th July 2000");
+		p.put("browser.vendor", "Example Vendor");
+		p.put("browser.vendor.url", "http://www.vendor.example/");
+		if (args != null)
+			parseArgs(args, p);
+		
+		setLayout(new BorderLayout());
+		add("Center", app);
+		add("South", sl);
+		pack();
+
+		validate();
+
+		as = app.size();
+		app.resize(defx, defy);
+		
+		show();
+		// init and start run on this thread after the window is shown.
+		new Thread(this).start();
+	}
+	
+	/**
+	 * Parses command lines of the form: param=val ...
+	 */
+	private static void parseArgs(String[] sa, Properties p)
+	{
+		for (int i = 0; i < sa.length; ++i)
+		{
+			String s = sa[i];
+			// Names are lowercased and values kept as typed; an argument without '=' stores an
+			// empty string.
+			int x = s.indexOf('=');
+			if (x == -1)
+				p.put(JAZZFRAME_PARAMS + s.toLowerCase(), "");
+			else
+				p.put(JAZZFRAME_PARAMS + s.substring(0, x).toLowerCase(),
+							s.substring(x + 1));
+		}
+	}
+
+	public boolean handleEvent(Event e)
+	{
+		if (e.target == this)
+		{
+			switch (e.id)
+			{
+			case Event.WINDOW_DESTROY:
+				applet.destroy();
+				System.exit(0);
+				return true;
+			case Event.WINDOW_DEICONIFY:
+				applet.start();
+				return true;
+			case Event.WINDOW_ICONIFY:
+				applet.stop();
+				return true;
+			}
+		}
+		return true;
+	}
+	
+	public void run()
+	{
+		showStatus(appletname + " initializing...");
+		applet.init();
+		// Re-layout picks up components the applet added in init.
+		validate();
+		
+		applet.start();
+		validate();
+		
+		showStatus("");
+	} 
+	
+	public boolean isActive() { return true; }
+	
+	public URL getDocumentBase()
+	{
+		String s = System.getProperty("user.dir");
+		// The trailing slash makes relative URLs resolve inside the working directory.
+		try { return new URL("file:" + s.replace(File.separatorChar, '/') + "/"); }
+		catch (Exception e) { return null; }
+	}
+	
+	public URL getCodeBase()
+	{
+		return getDocumentBase();
+	}
+	
+	public String getParameter(String a)
+	{
+		// No lowercasing here, so only lowercase names match stored arguments.
+		return System.getProperty(JAZZFRAME_PARAMS + a);
+	}
+	
+	/**
+	 * The frame grows by the change in applet size, keeping room for the status label and borders;
+	 * with as 300x200, a 400x250 request turns a 320x240 frame into 420x290.
+	 */
+	public void appletResize(int w, int h)
+	{
+		Dimension d = size();
+		d.width += (w - as.width);
+		d.height += (h - as.height);
+		resize(d);
+		as = applet.size();
+	}
+	
+	public AppletContext getAppletContext()
+		{ return this; }
+	
+	public AudioClip getAudioClip(URL a)
+		{ return new AppletAudioClip(a); }
+
+	public Image getImage(URL a)
+	{
+		return getToolkit().getImage(a.getFile());
+	}
+	
+	public Applet getApplet(String a)
+	{
+		if (a.equals(appletname))
+			return applet;
+		else
+			return null;
+	}
+	
+	public Enumeration getApplets()
+	{
+		Vector v = new Vector();
+		v.addElement(applet);
+		return v.elements();
+	}
+	
+	public void showDocument(URL a)
+	{
+		System.out.println("JazzFrame: Attempt to use showDocument() ignored");
+	}
+	
+	public void showDocument(URL u, String w)
+	{
+		System.out.println("JazzFrame: Attempt to use showDocument() ignored");
+	}
+	
+	public void showStatus(String s)
+	{
+		sl.setText(s);
+	}
+
+}
