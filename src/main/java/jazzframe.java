@@ -9,12 +9,13 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
-
-import sun.applet.AppletAudioClip;
 
 /**
  * This class provides the functionality of a Browser in a frame. It allows applets
@@ -27,6 +28,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	private Applet applet;
 	private Label sl = new Label();
 	private Dimension as;
+	private Hashtable streams = new Hashtable();
 	
 	private static final String JAZZFRAME_PARAMS = "jazzframe.";
 	
@@ -155,7 +157,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 		{ return this; }
 	
 	public AudioClip getAudioClip(URL a)
-		{ return new AppletAudioClip(a); }
+		{ return Applet.newAudioClip(a); }
 
 	public Image getImage(URL a)
 	{
@@ -191,5 +193,19 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	{
 		sl.setText(s);
 	}
+
+	public void setStream(String key, InputStream stream)
+	{
+		if (stream == null)
+			streams.remove(key);
+		else
+			streams.put(key, stream);
+	}
+
+	public InputStream getStream(String key)
+		{ return (InputStream)streams.get(key); }
+
+	public Iterator getStreamKeys()
+		{ return streams.keySet().iterator(); }
 
 }
