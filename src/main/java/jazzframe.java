@@ -136,8 +136,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	
 	public String getParameter(String a)
 	{
-		// No lowercasing here, so only lowercase names match stored arguments.
-		return System.getProperty(JAZZFRAME_PARAMS + a);
+		return System.getProperty(JAZZFRAME_PARAMS + a.toLowerCase());
 	}
 	
 	/**
