@@ -8,6 +8,7 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -104,6 +105,16 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Once a listener is added (text components add one), the JDK gives window events
+	 * only to this method; hand them to handleEvent as the Event of the same id.
+	 */
+	protected void processWindowEvent(WindowEvent e)
+	{
+		super.processWindowEvent(e);
+		handleEvent(new Event(this, e.getID(), null));
 	}
 	
 	public void run()
