@@ -104,7 +104,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 				return true;
 			}
 		}
-		return true;
+		return super.handleEvent(e);
 	}
 
 	/**
