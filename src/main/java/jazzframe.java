@@ -160,7 +160,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 		d.width += (w - as.width);
 		d.height += (h - as.height);
 		resize(d);
-		as = applet.size();
+		as = new Dimension(w, h);
 	}
 	
 	public AppletContext getAppletContext()
