@@ -171,7 +171,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 
 	public Image getImage(URL a)
 	{
-		return getToolkit().getImage(a.getFile());
+		return getToolkit().getImage(a);
 	}
 	
 	public Applet getApplet(String a)
