@@ -27,8 +27,8 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	private String[] args;
 	private String appletname;
 	private Applet applet;
-	private Label sl = new Label();
-	private Dimension as;
+	private Label statusLabel = new Label();
+	private Dimension appletSize;
 	private Hashtable streams = new Hashtable();
 	
 	private static final String JAZZFRAME_PARAMS = "jazzframe.";
@@ -54,12 +54,12 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 		
 		setLayout(new BorderLayout());
 		add("Center", app);
-		add("South", sl);
+		add("South", statusLabel);
 		pack();
 
 		validate();
 
-		as = app.size();
+		appletSize = app.size();
 		app.resize(defx, defy);
 		
 		show();
@@ -152,15 +152,15 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	
 	/**
 	 * The frame grows by the change in applet size, keeping room for the status label and borders;
-	 * with as 300x200, a 400x250 request turns a 320x240 frame into 420x290.
+	 * with appletSize 300x200, a 400x250 request turns a 320x240 frame into 420x290.
 	 */
 	public void appletResize(int w, int h)
 	{
 		Dimension d = size();
-		d.width += (w - as.width);
-		d.height += (h - as.height);
+		d.width += (w - appletSize.width);
+		d.height += (h - appletSize.height);
 		resize(d);
-		as = new Dimension(w, h);
+		appletSize = new Dimension(w, h);
 	}
 	
 	public AppletContext getAppletContext()
@@ -201,7 +201,7 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	
 	public void showStatus(String s)
 	{
-		sl.setText(s);
+		statusLabel.setText(s);
 	}
 
 	public void setStream(String key, InputStream stream)
