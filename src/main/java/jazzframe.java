@@ -145,9 +145,9 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 		return getDocumentBase();
 	}
 	
-	public String getParameter(String a)
+	public String getParameter(String name)
 	{
-		return System.getProperty(JAZZFRAME_PARAMS + a.toLowerCase());
+		return System.getProperty(JAZZFRAME_PARAMS + name.toLowerCase());
 	}
 	
 	/**
@@ -166,17 +166,17 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 	public AppletContext getAppletContext()
 		{ return this; }
 	
-	public AudioClip getAudioClip(URL a)
-		{ return Applet.newAudioClip(a); }
+	public AudioClip getAudioClip(URL url)
+		{ return Applet.newAudioClip(url); }
 
-	public Image getImage(URL a)
+	public Image getImage(URL url)
 	{
-		return getToolkit().getImage(a);
+		return getToolkit().getImage(url);
 	}
 	
-	public Applet getApplet(String a)
+	public Applet getApplet(String name)
 	{
-		if (a.equals(appletname))
+		if (name.equals(appletname))
 			return applet;
 		else
 			return null;
@@ -189,12 +189,12 @@ public class jazzframe extends Frame implements Runnable, AppletStub, AppletCont
 		return v.elements();
 	}
 	
-	public void showDocument(URL a)
+	public void showDocument(URL url)
 	{
 		System.out.println("JazzFrame: Attempt to use showDocument() ignored");
 	}
 	
-	public void showDocument(URL u, String w)
+	public void showDocument(URL url, String target)
 	{
 		System.out.println("JazzFrame: Attempt to use showDocument() ignored");
 	}
